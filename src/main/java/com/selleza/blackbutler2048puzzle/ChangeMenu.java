@@ -167,6 +167,8 @@ public class ChangeMenu extends Activity {
             @Override
             public void onClick(View v) {
 
+                PrefManager prefManager = new PrefManager ( ChangeMenu.this ); //store the chosen set as the one in use
+                prefManager.setNumberOfSet ( shared.getString ( "TheNumber", prefManager.getNumberOfSet ( ) ) );
                 Intent i = new Intent ( ChangeMenu.this, MainActivity.class ); //creation of the intent
                 i.setFlags ( Intent.FLAG_ACTIVITY_CLEAR_TOP ); //clear the activities above the main activity
                 ChangeMenu.this.startActivity ( i ); //return to the main activity
