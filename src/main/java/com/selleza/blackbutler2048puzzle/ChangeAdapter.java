@@ -54,7 +54,7 @@ class ChangeAdapter extends ArrayAdapter<String> {
 
 
         //create button and assign it an action for certain situations
-        Button changeSet = (Button) row.findViewById(R.id.setBtn);
+        Button changeSet = row.findViewById(R.id.setBtn);
         changeSet.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -130,9 +130,9 @@ class ChangeAdapter extends ArrayAdapter<String> {
         TextView myText;
         Button myText2;
         MyViewHolder(View v) {
-            myImage = (ImageView) v.findViewById(R.id.listItemImage);
-            myText = (TextView) v.findViewById(R.id.unlockInstructions);
-            myText2 = (Button) v.findViewById(R.id.setBtn);
+            myImage = v.findViewById(R.id.listItemImage);
+            myText = v.findViewById(R.id.unlockInstructions);
+            myText2 = v.findViewById(R.id.setBtn);
         }
     }
 }

@@ -162,7 +162,7 @@ public class ChangeMenu extends Activity {
         };
 
         //creation of the save button
-        final Button saveBtn = (Button) findViewById(R.id.saveBtn);
+        final Button saveBtn = findViewById(R.id.saveBtn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ChangeMenu extends Activity {
         final int FifthCondition = shared.getInt("fifthCondition", 0);
 
         //select list view
-        list = (ListView) findViewById(R.id.lv); //find listView from Id
+        list = findViewById(R.id.lv); //find listView from Id
 
 
         ChangeAdapter dataAdapter = new ChangeAdapter(this, Instructions, Complete, images); //create adapter

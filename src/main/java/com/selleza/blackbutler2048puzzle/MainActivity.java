@@ -15,11 +15,11 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         //show the set in use
-        TextView setInUse = (TextView) findViewById(R.id.setInUse);
+        TextView setInUse = findViewById(R.id.setInUse);
         setInUse.setText("Set " + new PrefManager(this).getNumberOfSet());
 
         //open the set menu
-        Button changeSetBtn = (Button) findViewById(R.id.changeSetBtn);
+        Button changeSetBtn = findViewById(R.id.changeSetBtn);
         changeSetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
