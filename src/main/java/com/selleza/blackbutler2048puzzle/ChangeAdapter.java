@@ -17,14 +17,14 @@ class ChangeAdapter extends ArrayAdapter<String> {
     Context context;
     int images[];
     String[] titleArray;
-    String[] titleArray2;
+    String[] buttonTitles;
 
-    ChangeAdapter (Context c, String[] Instructions, String[] Cond, int imgs[]) {
+    ChangeAdapter (Context c, String[] Instructions, String[] ButtonTitles, int imgs[]) {
         super(c, R.layout.listview_item, R.id.unlockInstructions, Instructions);
         this.context = c;
         this.images = imgs;
         this.titleArray = Instructions;
-        this.titleArray2 = Cond;
+        this.buttonTitles = ButtonTitles;
     }
 
 
@@ -120,7 +120,7 @@ class ChangeAdapter extends ArrayAdapter<String> {
 
         holder.myImage.setImageResource(images[position]);
         holder.myText.setText(titleArray[position]);
-        holder.myText2.setText(titleArray2[position]);
+        holder.myButton.setText(buttonTitles[position]);
 
         return row;
     }
@@ -128,11 +128,11 @@ class ChangeAdapter extends ArrayAdapter<String> {
     class MyViewHolder {
         ImageView myImage;
         TextView myText;
-        Button myText2;
+        Button myButton;
         MyViewHolder(View v) {
             myImage = v.findViewById(R.id.listItemImage);
             myText = v.findViewById(R.id.unlockInstructions);
-            myText2 = v.findViewById(R.id.setBtn);
+            myButton = v.findViewById(R.id.setBtn);
         }
     }
 }

@@ -157,7 +157,7 @@ public class ChangeMenu extends Activity {
         }
 
         //assign created values to string array
-        String[] Complete = {
+        String[] buttonTitles = {
                 first, second, third, fourth, fifth
         };
 
@@ -201,7 +201,7 @@ public class ChangeMenu extends Activity {
         list = findViewById(R.id.lv); //find listView from Id
 
 
-        ChangeAdapter dataAdapter = new ChangeAdapter(this, Instructions, Complete, images); //create adapter
+        ChangeAdapter dataAdapter = new ChangeAdapter(this, Instructions, buttonTitles, images); //create adapter
         list.setAdapter(dataAdapter); //assign custom adapter
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
