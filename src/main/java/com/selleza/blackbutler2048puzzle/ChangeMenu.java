@@ -193,10 +193,6 @@ public class ChangeMenu extends Activity {
             }
         });
 
-        //load conditions to determine whether to show buy or set
-        final int FourthCondition = shared.getInt("fourthCondition", 0);
-        final int FifthCondition = shared.getInt("fifthCondition", 0);
-
         //select list view
         list = findViewById(R.id.lv); //find listView from Id
 
@@ -210,14 +206,14 @@ public class ChangeMenu extends Activity {
 
                     case 3:
                         editor.putBoolean("4thClicked", true);
-                        if (FourthCondition == 0) {
+                        if (fourthCond == 0) {
                             onBuyClick();
                             editor.apply();
                         }
                         break;
                     case 4:
                         editor.putBoolean("5thClicked", true);
-                        if (FifthCondition == 0) {
+                        if (fifthCond == 0) {
                             onBuyClick2();
                             editor.apply();
                         }
