@@ -12,7 +12,7 @@ public class PrefManager {
     SharedPreferences.Editor editor;
 
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "2048App";
 
