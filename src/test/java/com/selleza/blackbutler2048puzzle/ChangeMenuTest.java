@@ -46,7 +46,7 @@ public class ChangeMenuTest {
     }
 
     private static View row(ChangeMenu menu, int position) {
-        ListView list = (ListView) menu.findViewById(R.id.lv);
+        ListView list = menu.findViewById(R.id.lv);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -54,7 +54,7 @@ public class ChangeMenuTest {
         return ((Button) row(menu, position).findViewById(R.id.setBtn)).getText().toString();
     }
 
-    private static void choose(ChangeMenu menu, int position) {
+    static void choose(ChangeMenu menu, int position) {
         row(menu, position).findViewById(R.id.setBtn).performClick();
     }
 
@@ -106,7 +106,7 @@ public class ChangeMenuTest {
     @Test
     public void tappingUnboughtSetAnswersUnpaid() {
         ChangeMenu menu = Robolectric.setupActivity(ChangeMenu.class);
-        ListView list = (ListView) menu.findViewById(R.id.lv);
+        ListView list = menu.findViewById(R.id.lv);
         for (int position : new int[] {3, 4}) {
             View row = list.getChildAt(position);
             float x = row.getLeft() + row.getWidth() / 2f;

@@ -50,8 +50,7 @@ public class MainActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit().putInt("thirdCondition", 1).apply();
         ChangeMenu menu = Robolectric.setupActivity(ChangeMenu.class);
-        ListView list = (ListView) menu.findViewById(R.id.lv);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.setBtn).performClick();
+        ChangeMenuTest.choose(menu, 2);
 
         Intent back = save(menu);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
